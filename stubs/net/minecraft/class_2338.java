@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's BlockPos (class_2338): the block a position lies in.
+package net.minecraft;
+
+public record class_2338(int x, int y, int z) {}

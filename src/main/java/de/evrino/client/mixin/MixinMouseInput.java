@@ -59,11 +59,11 @@ public class MixinMouseInput {
 
     /**
      * Not cancellable: the cursor move always reaches the game. This hook only feeds an active
-     * drag.
+     * drag. It runs at TAIL, once the mouse holds the new position that it reads.
      */
     @Inject(
         method = "method_1600(JDD)V",
-        at = @At("HEAD")
+        at = @At("TAIL")
     )
     private void evrino$onCursorPos(long windowHandle, double x, double y, CallbackInfo ci) {
         if (field_1779.field_1724 == null) return;

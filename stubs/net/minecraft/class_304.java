@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_304 {
     private final String translationKey;
-    private final int code;
+    private int code;
     private final class_11900 category;
     private boolean pressed;
     private int timesPressed;
@@ -28,6 +28,7 @@ public class class_304 {
 
     public String getTranslationKey() { return translationKey; }
     public int getCode() { return code; }
+    public void setBoundKey(int code) { this.code = code; }
 
     /** Host side: the key went down (counts a press) or up. */
     public void setPressed(boolean down) {

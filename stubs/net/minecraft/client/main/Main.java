@@ -2,8 +2,11 @@
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +24,7 @@ import net.minecraft.class_11910;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
@@ -60,11 +64,30 @@ public final class Main {
         }
     }
 
-    /** Creates the client and its 854x480 window, then loads the mod as the Fabric Loader does. */
+    /**
+     * Creates the client and its 854x480 window, loads the mod as the Fabric Loader does, then
+     * the key bindings the player set in options.txt.
+     */
     public static class_310 startClient(Path gameDir, String username) {
         class_310 client = new class_310(username, new class_1041(854, 480, 1));
         FabricLoaderImpl.launch(gameDir);
+        loadKeyBindings(client, gameDir.resolve("options.txt"));
         return client;
+    }
+
+    /** Lines such as key_key.evrino.togglechat:key.keyboard.h bind a key, as the game keeps them. */
+    private static void loadKeyBindings(class_310 client, Path options) {
+        if (!Files.exists(options)) return;
+        try {
+            for (String line : Files.readAllLines(options)) {
+                for (class_304 binding : client.field_1690.keyBindings) {
+                    String prefix = "key_" + binding.getTranslationKey() + ":key.keyboard.";
+                    if (line.startsWith(prefix)) binding.setBoundKey(key(line.substring(prefix.length()).replace('.', '_')));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs one command, then one client tick and one frame; "render" prints that frame. */

@@ -1,6 +1,7 @@
 package de.evrino.client;
 
 import de.evrino.chat.history.ChatHistoryManager;
+import de.evrino.chat.window.ChatWindow;
 import de.evrino.chat.window.ChatWindowManager;
 import de.evrino.config.ChatUtilitiesConfig;
 import de.evrino.util.PlaceholderHandler;
@@ -13,6 +14,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.minecraft.class_2561;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -37,6 +39,12 @@ public final class ChatUtilitiesClient implements ClientModInitializer {
                 serverAddress = client.method_1558().field_3761;
             }
             ChatHistoryManager.getInstance().setServer(serverAddress);
+            // The last day's stored messages go back into the windows, as routeMessage shows them.
+            for (class_2561 restored : ChatHistoryManager.getInstance().restoreMessages()) {
+                for (ChatWindow w : ChatWindowManager.getInstance().getWindows()) {
+                    if (w.isVisible()) w.addMessage(restored);
+                }
+            }
         });
 
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {

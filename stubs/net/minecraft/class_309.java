@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Keyboard (class_309): routes key events to the open screen or the key bindings, and holds the clipboard.
 package net.minecraft;
 
+import net.labymod.api.Laby;
+
 import org.lwjgl.glfw.GLFW;
 
 public class class_309 {
@@ -32,15 +34,18 @@ public class class_309 {
             screen.method_25404(input);
             return;
         }
+        if (Laby.labyAPI() != null && Laby.labyAPI().ingameOverlay().keyPressed(key)) return;
         for (class_304 binding : client.field_1690.keyBindings) {
             if (binding.getCode() == key) binding.setPressed(true);
         }
-        if (key == GLFW.GLFW_KEY_T) client.method_1507(new class_408(""));
+        if (key == GLFW.GLFW_KEY_T && Laby.labyAPI() != null) Laby.labyAPI().ingameOverlay().openChatInput();
+        else if (key == GLFW.GLFW_KEY_T) client.method_1507(new class_408(""));
         else if (key == GLFW.GLFW_KEY_ESCAPE) client.method_1507(new class_433(true));
     }
 
-    /** Host side: a typed character goes to the open screen. */
+    /** Host side: a typed character goes to the open screen, else to LabyMod's open chat input. */
     public void onChar(int codePoint) {
         if (client.field_1755 != null) client.field_1755.charTyped(codePoint);
+        else if (Laby.labyAPI() != null) Laby.labyAPI().ingameOverlay().charTyped(codePoint);
     }
 }

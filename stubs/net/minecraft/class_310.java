@@ -12,6 +12,7 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.labymod.api.Laby;
 
 public class class_310 {
     private static class_310 instance;
@@ -71,12 +72,13 @@ public class class_310 {
         for (ClientTickEvents.StartTick listener : ClientTickEvents.START_CLIENT_TICK.listeners()) listener.onStartTick(this);
     }
 
-    /** One frame: the HUD, then the open screen. */
+    /** One frame: the HUD, LabyMod's overlay when it runs, then the open screen. */
     public class_332 render() {
         class_332 context = new class_332();
         int mouseX = (int) field_1729.method_68879(window);
         int mouseY = (int) field_1729.method_68883(window);
         field_1705.method_1753(context, new class_9779(1.0f));
+        if (Laby.labyAPI() != null) Laby.labyAPI().ingameOverlay().render();
         if (field_1755 != null) field_1755.method_25394(context, mouseX, mouseY, 1.0f);
         frameTimes.add(System.currentTimeMillis());
         return context;

@@ -24,17 +24,18 @@ public class class_408 extends class_437 {
     @Override
     public boolean method_25404(class_11908 input) {
         if (input.comp_4795() == GLFW.GLFW_KEY_ENTER) {
-            send(field_2382.method_1882().trim());
+            send(field_22787, field_2382.method_1882().trim());
             field_22787.method_1507(null);
             return true;
         }
         return super.method_25404(input);
     }
 
-    private void send(String text) {
-        if (text.isEmpty() || field_22787.field_1724 == null) return;
-        if (text.startsWith("/")) field_22787.field_1724.field_3944.method_45730(text.substring(1));
-        else field_22787.field_1724.field_3944.method_45729(text);
+    /** Sends chat as the chat input does: a leading slash makes it a command. */
+    public static void send(class_310 client, String text) {
+        if (text.isEmpty() || client.field_1724 == null) return;
+        if (text.startsWith("/")) client.field_1724.field_3944.method_45730(text.substring(1));
+        else client.field_1724.field_3944.method_45729(text);
     }
 
     /** The chat is drawn over the game, without a background. */

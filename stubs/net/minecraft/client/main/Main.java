@@ -19,6 +19,8 @@ import com.mojang.serialization.JsonOps;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.fabricmc.loader.impl.MixinAgent;
+import net.labymod.api.Laby;
+import net.labymod.core.client.gui.screen.widget.widgets.MultilineTextFieldWidget;
 import net.minecraft.class_1041;
 import net.minecraft.class_11910;
 import net.minecraft.class_1799;
@@ -46,6 +48,7 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         Path gameDir = Path.of(option(args, "--gameDir", "run"));
         class_310 client = startClient(gameDir, option(args, "--username", "Player"));
+        if (Arrays.asList(args).contains("--labymod")) Laby.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
@@ -193,11 +196,15 @@ public final class Main {
     private static void printScreen(class_437 screen) {
         if (screen == null) {
             System.out.println("screen none");
-            return;
+        } else {
+            System.out.println("screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
+            for (class_364 child : screen.method_25396()) {
+                System.out.println("  " + (child instanceof class_339 w ? w.describe() : child.toString()));
+            }
         }
-        System.out.println("screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
-        for (class_364 child : screen.method_25396()) {
-            System.out.println("  " + (child instanceof class_339 w ? w.describe() : child.toString()));
+        if (Laby.labyAPI() != null && !Laby.labyAPI().ingameOverlay().getActivities().isEmpty()) {
+            MultilineTextFieldWidget input = Laby.labyAPI().ingameOverlay().chatInput().widget();
+            System.out.println("labymod chat input \"" + input.getText() + "\" cursor " + input.getCursorIndex());
         }
     }
 

@@ -181,7 +181,9 @@ public class EvriNoConfig {
         // The last remaining page cannot be removed.
         if (pages.size() <= 1 || pageIndex < 0 || pageIndex >= pages.size()) return;
         pages.remove(pageIndex); pageSegments.remove(pageIndex);
-        // Example: with 3 pages and startPage 2, removing page 2 moves startPage to 1.
+        // The start page follows its page when an earlier one goes. Example: with 3 pages and
+        // startPage 2, removing page 2 moves startPage to 1.
+        if (pageIndex < startPage) startPage--;
         if (startPage >= pages.size()) startPage = pages.size() - 1;
     }
 

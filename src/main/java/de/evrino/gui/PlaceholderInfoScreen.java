@@ -67,9 +67,10 @@ public class PlaceholderInfoScreen extends class_437 {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
-        // Example: 30 rows at 14 pixels with height 300 give 420 - 220 = 200. When everything
-        // fits, the limit is 0.
-        int maxScroll = Math.max(0, PlaceholderHandler.getPlaceholders().size() * 14 - (this.field_22790 - 80));
+        // Rows start at y 66 and are drawn down to height - 40, so the last row comes into view at
+        // rows * 14 - (height - 92). Example: 30 rows with height 300 give 420 - 208 = 212. When
+        // everything fits, the limit is 0.
+        int maxScroll = Math.max(0, PlaceholderHandler.getPlaceholders().size() * 14 - (this.field_22790 - 92));
         // One wheel notch moves 28 pixels, and a positive amount scrolls back toward the top. The
         // offset stays in [0, maxScroll].
         scrollOffset = Math.max(0, Math.min(maxScroll, scrollOffset - (int) (verticalAmount * 14 * 2)));

@@ -6,7 +6,7 @@ import de.evrino.chat.window.ChatWindowManager;
 import de.evrino.config.ChatUtilitiesConfig;
 import de.evrino.util.PlaceholderHandler;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -21,7 +21,8 @@ import org.lwjgl.glfw.GLFW;
 @Environment(EnvType.CLIENT)
 public final class ChatUtilitiesClient implements ClientModInitializer {
 
-    private final Map<Integer, Boolean> prevKeyStates = new HashMap<>();
+    /** Whether each entry's keys were down on the last tick, kept per entry. */
+    private final Map<ChatUtilitiesConfig.AutoTextEntry, Boolean> prevKeyStates = new IdentityHashMap<>();
 
     @Override
     public void onInitializeClient() {
@@ -87,13 +88,11 @@ public final class ChatUtilitiesClient implements ClientModInitializer {
                     }
                     if (allPressed) {
                         // Prüfe State-Änderung (jetzt gedrückt, vorher nicht)
-                        String keyStr = at.keys.stream().map(String::valueOf).reduce("", (a, b) -> a + "," + b);
-                        boolean wasPressed = prevKeyStates.getOrDefault(keyStr.hashCode(), false);
-                        prevKeyStates.put(keyStr.hashCode(), true);
+                        boolean wasPressed = prevKeyStates.getOrDefault(at, false);
+                        prevKeyStates.put(at, true);
                         triggered = !wasPressed;
                     } else {
-                        String keyStr = at.keys.stream().map(String::valueOf).reduce("", (a, b) -> a + "," + b);
-                        prevKeyStates.put(keyStr.hashCode(), false);
+                        prevKeyStates.put(at, false);
                     }
                 } else if (at.key > 0) {
                     // Einzelne Taste
@@ -101,8 +100,8 @@ public final class ChatUtilitiesClient implements ClientModInitializer {
                     // A single key fires only on the tick it goes from up to down. The state is
                     // stored before the modifier and screen checks, so a press made while a screen
                     // is open is used up and does not fire later.
-                    boolean wasPressed = prevKeyStates.getOrDefault(at.key, false);
-                    prevKeyStates.put(at.key, pressedNow);
+                    boolean wasPressed = prevKeyStates.getOrDefault(at, false);
+                    prevKeyStates.put(at, pressedNow);
                     triggered = pressedNow && !wasPressed;
                 }
 

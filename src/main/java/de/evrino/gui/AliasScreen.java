@@ -1,5 +1,7 @@
 package de.evrino.gui;
 
+import de.evrino.chat.window.ChatWindow;
+import de.evrino.chat.window.ChatWindowManager;
 import de.evrino.config.ChatUtilitiesConfig;
 
 import java.util.ArrayList;
@@ -119,6 +121,8 @@ public class AliasScreen extends class_437 {
     @Override
     public void method_25419() {
         ChatUtilitiesConfig.getInstance().save();
+        // The windows draw their lines again, now with the changed aliases.
+        ChatWindowManager.getInstance().getWindows().forEach(ChatWindow::bumpRenderVersion);
         field_22787.method_1507(parent);
     }
 

@@ -1,5 +1,7 @@
 package de.evrino.gui;
 
+import de.evrino.client.EvriNoMixinData;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_11909;
@@ -121,6 +123,9 @@ public class SymbolPickerScreen extends class_437 {
             // Length counts UTF-16 units, so a surrogate-pair symbol advances the cursor by 2. For
             // example, cursor 1 in "ab" ends at 3.
             cs.field_2382.method_1883(cursor + symbol.length(), false);
+            // Reopening the chat builds its field anew; the chat screen's mixin restores these.
+            EvriNoMixinData.pendingRestoreText = combined;
+            EvriNoMixinData.pendingRestoreCursor = cursor + symbol.length();
         }
 
         // Return to the parent screen

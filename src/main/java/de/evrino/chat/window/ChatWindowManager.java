@@ -21,7 +21,7 @@ public class ChatWindowManager {
     private ChatWindow resizeWindow = null;
     private int resizeEdge = 0;
     private int dragOffX, dragOffY;
-    private int resizeStartX, resizeStartY, resizeStartW, resizeStartH;
+    private int resizeStartX, resizeStartY, resizeStartW, resizeStartH, resizeStartWinX;
 
     private boolean windowVisible = false;
     private int globalOpacity = 180;
@@ -180,7 +180,7 @@ public class ChatWindowManager {
             int newW = resizeStartW, newH = resizeStartH, newX = resizeWindow.getX(), newY = resizeWindow.getY();
             if ((resizeEdge & 1) != 0) newW = Math.max(100, resizeStartW + dx);
             if ((resizeEdge & 2) != 0) newH = Math.max(80, resizeStartH + dy);
-            if ((resizeEdge & 4) != 0) { int w = Math.max(100, resizeStartW - dx); newX = resizeStartX + resizeStartW - w; newW = w; }
+            if ((resizeEdge & 4) != 0) { int w = Math.max(100, resizeStartW - dx); newX = resizeStartWinX + resizeStartW - w; newW = w; }
             if ((resizeEdge & 8) != 0) { int h = Math.max(80, resizeStartH - dy); newY = resizeStartY + resizeStartH - h; newH = h; }
             newX = Math.max(0, Math.min(newX, sw - Math.min(newW, sw)));
             newY = Math.max(0, Math.min(newY, sh - Math.min(newH, sh)));
@@ -206,7 +206,7 @@ public class ChatWindowManager {
                     return true;
                 }
                 int edge = w.getResizeEdge(mouseX, mouseY);
-                if (edge != 0) { resizeWindow = w; resizeEdge = edge; resizeStartX = mouseX; resizeStartY = mouseY; resizeStartW = w.getWidth(); resizeStartH = w.getHeight(); return true; }
+                if (edge != 0) { resizeWindow = w; resizeEdge = edge; resizeStartX = mouseX; resizeStartY = mouseY; resizeStartWinX = w.getX(); resizeStartW = w.getWidth(); resizeStartH = w.getHeight(); return true; }
 
                 int copyIdx = getCopyButtonAt(w, mouseX, mouseY);
                 if (copyIdx >= 0) {

@@ -53,9 +53,9 @@ public class EnhancedFilterRule {
             case "keyword" -> message.toLowerCase().contains(value.toLowerCase());
             case "exact" -> message.equalsIgnoreCase(value);
             case "regex" -> {
-                // The pattern is compiled on first use and reused after that. If compiling fails,
-                // it stays null and compiling is tried again on the next call.
-                if (compiledPattern == null) {
+                // The pattern is compiled on first use and again after the value changed, else it
+                // is reused. If compiling fails, the call gives false.
+                if (compiledPattern == null || !compiledPattern.pattern().equals(value)) {
                     try {
                         compiledPattern = Pattern.compile(value, Pattern.CASE_INSENSITIVE);
                     } catch (Exception e) {

@@ -516,7 +516,9 @@ public class ChatWindow {
      */
     public Boolean directFilterVerdict(Tab tab, String plainText) {
         for (EnhancedFilterRule f : tab.getFilters()) {
-            // Rules with a null or empty value are skipped, so an unconfigured rule never decides.
+            // Rules with a null or empty value are skipped, so an unconfigured rule never decides,
+            // and so are rules switched OFF.
+            if (f.action == FilterAction.OFF) continue;
             if (f.value != null && !f.value.isEmpty() && f.matches(plainText)) {
                 return f.action == FilterAction.SHOW;
             }

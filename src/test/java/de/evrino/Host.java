@@ -5,9 +5,14 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_339;
+import net.minecraft.class_364;
 import net.minecraft.client.main.Main;
 
 /**
@@ -22,8 +27,17 @@ final class Host {
     private Host() {}
 
     static class_310 start() {
+        return start(Map.of());
+    }
+
+    /** Starts as start() does, with these files (path in the game dir, text) written there first. */
+    static class_310 start(Map<String, String> files) {
         try {
             gameDir = Files.createTempDirectory("evrino-test");
+            for (Map.Entry<String, String> file : files.entrySet()) {
+                Files.createDirectories(gameDir.resolve(file.getKey()).getParent());
+                Files.writeString(gameDir.resolve(file.getKey()), file.getValue());
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -46,6 +60,26 @@ final class Host {
     /** What the client showed or sent to the outside since the given mark (an earlier output size). */
     static List<String> outputSince(int mark) {
         return List.copyOf(client.output.subList(mark, client.output.size()));
+    }
+
+    /** The open screen's widgets as the start's "screen" command prints them. */
+    static List<String> widgets() {
+        return client.field_1755.method_25396().stream()
+                .map(child -> child instanceof class_339 w ? w.describe() : child.toString()).toList();
+    }
+
+    /** Clicks the middle of the first widget whose label (its last quoted part) starts with the given text. */
+    static class_332 clickOn(String label) {
+        Pattern line = Pattern.compile("\\S+ (-?\\d+),(-?\\d+) (\\d+)x(\\d+) .*\"([^\"]*)\"");
+        for (String widget : widgets()) {
+            Matcher m = line.matcher(widget);
+            if (m.matches() && m.group(5).startsWith(label)) {
+                int x = Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3)) / 2;
+                int y = Integer.parseInt(m.group(2)) + Integer.parseInt(m.group(4)) / 2;
+                return run("click " + x + " " + y);
+            }
+        }
+        throw new AssertionError("no widget \"" + label + "\" in " + widgets());
     }
 
     static String read(String configFile) {

@@ -8,7 +8,7 @@ public class class_1297 {
     private final UUID uuid;
     public double x, y = 64, z;
     public float yaw;
-    public class_243 velocity = new class_243(0, 0, 0);
+    public class_243 velocity = new class_243(0, 0);
 
     public class_1297(String name, UUID uuid) {
         this.name = name;

@@ -5,7 +5,6 @@ public class class_1799 {
     public static final class_1799 field_8037 = new class_1799(class_1802.field_8162);
 
     private final class_1792 item;
-    private int damage;
 
     public class_1799(class_1792 item) { this.item = item; }
 
@@ -14,6 +13,6 @@ public class class_1799 {
     public class_2561 method_7964() { return class_2561.method_43470(item.getName()); }
     public boolean method_7963() { return item.getMaxDamage() > 0; }
     public int method_7936() { return item.getMaxDamage(); }
-    public int method_7919() { return damage; }
-    public void setDamage(int damage) { this.damage = damage; }
+    /** The stand-in's items are never worn down. */
+    public int method_7919() { return 0; }
 }

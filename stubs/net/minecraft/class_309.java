@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Keyboard (class_309): routes key events to the open screen or the key bindings, and holds the clipboard.
+// Stand-in for Minecraft's Keyboard (class_309): routes key events to the open screen or the key bindings; the clipboard shows as a line.
 package net.minecraft;
 
 import net.labymod.api.Laby;
@@ -7,16 +7,12 @@ import org.lwjgl.glfw.GLFW;
 
 public class class_309 {
     private final class_310 client;
-    private String clipboard = "";
 
     public class_309(class_310 client) { this.client = client; }
 
     public void method_1455(String text) {
-        clipboard = text;
         client.report("[clipboard] " + text);
     }
-
-    public String getClipboard() { return clipboard; }
 
     /** Host side: a key went down (action 1) or up (action 0). */
     public void onKey(int key, int action, int modifiers) {

@@ -31,18 +31,11 @@ class ChatWindowTest {
     /** A fresh main window (10,10 320x200, default tabs, no messages), ChatWindow on, chat not hidden. */
     @BeforeEach
     void reset() {
-        Host.client.method_1507(null);
+        Host.freshMainWindow();
         ChatUtilitiesConfig.getInstance().chatWindowEnabled = true;
         ChatUtilitiesConfig.getInstance().chatHidden = false;
-        ChatWindowManager.getInstance().getWindows().clear();
-        ChatWindowManager.getInstance().getWindows().add(new ChatWindow(10, 10, 320, 200, true));
     }
 
-    /** The messages arrive and fade in (200 ms). */
-    static void chat(String... messages) throws InterruptedException {
-        for (String m : messages) Host.run("chat " + m);
-        Thread.sleep(210);
-    }
 
     static boolean drawn(class_332 frame, String regex) {
         return Host.texts(frame).stream().anyMatch(t -> t.matches(regex));
@@ -52,7 +45,7 @@ class ChatWindowTest {
 
     @Test
     void messagesShowAsToastsAndInTheOpenWindowNotInTheVanillaChat() throws Exception {
-        chat("<Bob> hello there", "/spawn set",
+        Host.chat("<Bob> hello there", "/spawn set",
                 "{\"text\":\"<Bob> \",\"extra\":[{\"text\":\"hover me\",\"hover_event\":{\"action\":\"show_text\",\"value\":\"secret tip\"}}]}");
         assertTrue(Host.client.field_1705.method_1743().getMessages().isEmpty());
 
@@ -70,14 +63,14 @@ class ChatWindowTest {
 
     @Test
     void longLinesWrapAndLongHistoriesGetAScrollbar() throws Exception {
-        chat("<Bob> " + "word ".repeat(15) + "end");
+        Host.chat("<Bob> " + "word ".repeat(15) + "end");
         class_332 frame = Host.run("press T");
         assertTrue(drawn(frame, TS + "<Bob> (word ){7}"), "52 columns in 314 px");
         assertTrue(Host.texts(frame).contains("word ".repeat(8) + "end"));
         assertTrue(frame.fills.stream().noneMatch(f -> f.color() == 0x88FFFFFF), "all fits: no scrollbar");
 
         for (int i = 0; i < 20; i++) Host.run("chat <Bob> line " + i);
-        chat();
+        Host.chat();
         frame = Host.run("render");
         assertTrue(frame.fills.stream().anyMatch(f -> f.x1() == 328 && f.x2() == 330 && f.color() == 0x88FFFFFF));
         assertTrue(drawn(frame, TS + "<Bob> line 19"));
@@ -89,7 +82,7 @@ class ChatWindowTest {
         ChatWindow w = main();
         w.setTimestampFormat("HH:mm");
         w.setTimestampColor("#00AAFF");
-        chat("<Bob> early");
+        Host.chat("<Bob> early");
         class_332 frame = Host.run("press T");
         assertTrue(drawn(frame, "\\[\\d\\d:\\d\\d] <Bob> early"));
         assertEquals(0x00AAFF, ChatWindowHudOverlay.getHoverStyleAt(w, Host.client, 16, 198).method_10973().method_27716());
@@ -100,14 +93,14 @@ class ChatWindowTest {
         assertTrue(Host.texts(Host.run("render")).contains("<Bob> early"), "a format a time cannot fill: none");
         w.setTimestampEnabled(false);
         w.setNewestOnTop(true);
-        chat("<Bob> late");
+        Host.chat("<Bob> late");
         assertEquals(List.of("24 <Bob> late", "34 <Bob> early"), Host.run("render").texts.stream()
                 .filter(t -> t.x() == 14 && t.y() >= 24).map(t -> t.y() + " " + t.text()).toList(), "newest on top");
     }
 
     @Test
     void theHideChatKeyHidesThemUntilPressedAgain() throws Exception {
-        chat("<Bob> psst");
+        Host.chat("<Bob> psst");
         Host.run("press H");
         assertFalse(drawn(Host.run("render"), ".*psst"));
         assertTrue(Host.read("chatutilities.json").contains("\"chatHidden\": true"));
@@ -119,13 +112,13 @@ class ChatWindowTest {
     @Test
     void withChatWindowOffTheVanillaChatGetsAndDrawsThemAgain() throws Exception {
         Host.run("press X", "click 427 190", "press ESCAPE");
-        chat("<Bob> vanilla");
+        Host.chat("<Bob> vanilla");
         class_332 frame = Host.run("render");
         assertTrue(frame.texts.contains(new class_332.DrawnText("<Bob> vanilla", 4, 440, 0xFFFFFFFF)));
         assertTrue(main().getMessages().isEmpty());
 
         Host.run("press X", "click 427 190", "press ESCAPE");
-        chat("<Bob> window");
+        Host.chat("<Bob> window");
         frame = Host.run("render");
         assertFalse(drawn(frame, ".*vanilla"), "kept (NoChatClear), not drawn");
         assertTrue(drawn(frame, TS + "<Bob> window"));

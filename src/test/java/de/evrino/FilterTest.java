@@ -32,9 +32,7 @@ class FilterTest {
     /** A fresh main window (10,10 320x200, default tabs, no messages), the chat open. */
     @BeforeEach
     void reset() {
-        Host.client.method_1507(null);
-        ChatWindowManager.getInstance().getWindows().clear();
-        ChatWindowManager.getInstance().getWindows().add(new ChatWindow(10, 10, 320, 200, true));
+        Host.freshMainWindow();
         Host.run("press T");
     }
 
@@ -42,12 +40,6 @@ class FilterTest {
 
     static EnhancedFilterRule rule(String type, String value, FilterAction action) { return new EnhancedFilterRule(type, value, action); }
 
-    /** The messages arrive, fade in (200 ms) and are drawn. */
-    static class_332 chat(String... messages) throws InterruptedException {
-        for (String m : messages) Host.run("chat " + m);
-        Thread.sleep(210);
-        return Host.run("render");
-    }
 
     /** The message lines drawn from x, without timestamps. */
     static List<String> lines(class_332 frame, int x) {
@@ -56,7 +48,7 @@ class FilterTest {
 
     @Test
     void defaultTabsSplitOnALeadingSlashAndFlagInactiveTabs() throws Exception {
-        class_332 frame = chat("<Bob> hello", "/warp spawn");
+        class_332 frame = Host.chat("<Bob> hello", "/warp spawn");
         assertEquals(List.of("<Bob> hello"), lines(frame, 14));
         assertTrue(frame.fills.contains(new class_332.Fill(106, 14, 109, 17, 0xFFFF3333)), "dot on Commands");
         frame = Host.run("click 80 17");
@@ -71,10 +63,10 @@ class FilterTest {
         gold.highlightColor = "#FFAA00";
         main().getTabs().get(0).getFilters().add(0, gold);
         int mark = Host.client.output.size();
-        class_332 frame = chat("<Bob> Gold here");
+        class_332 frame = Host.chat("<Bob> Gold here");
         assertEquals(List.of("[sound] minecraft:block.note_block.pling"), Host.outputSince(mark));
         assertTrue(frame.fills.contains(new class_332.Fill(12, 194, 328, 204, 0xB4FFAA00)), "opacity 180");
-        chat("<Bob> plain");
+        Host.chat("<Bob> plain");
         assertEquals(1, Host.outputSince(mark).size());
     }
 
@@ -83,7 +75,7 @@ class FilterTest {
         main().getTabs().get(0).getFilters().clear();
         ChatWindow trades = ChatWindowManager.getInstance().createWindow();
         trades.getTabs().get(0).getFilters().set(0, rule("keyword", "trade", SHOW));
-        class_332 frame = chat("<Bob> trade 5 diamonds", "<Bob> hi");
+        class_332 frame = Host.chat("<Bob> trade 5 diamonds", "<Bob> hi");
         assertEquals(List.of("<Bob> hi"), lines(frame, 14));
         assertEquals(List.of("<Bob> trade 5 diamonds"), lines(frame, 344), "window at 340,10");
     }
@@ -95,7 +87,7 @@ class FilterTest {
         trade.highlightColor = "#00FF00";
         main().addTab("Trade").getFilters().add(trade);
         Host.run("click 130 17");
-        class_332 frame = chat("<Bob> trade 5 dia", "<Alice> other", "<Bob> one");
+        class_332 frame = Host.chat("<Bob> trade 5 dia", "<Alice> other", "<Bob> one");
         assertEquals(List.of("<Bob> trade 5 dia", "<Bob> one"), lines(frame, 14), "Bob's, not Alice's");
         assertTrue(frame.fills.containsAll(List.of(new class_332.Fill(12, 184, 328, 194, 0xCC00FF00),
                 new class_332.Fill(12, 194, 328, 204, 0xCC00FF00))));

@@ -1,5 +1,8 @@
 package de.evrino;
 
+import de.evrino.chat.window.ChatWindow;
+import de.evrino.chat.window.ChatWindowManager;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -50,6 +53,24 @@ final class Host {
         class_332 frame = null;
         for (String command : commands) frame = Main.run(client, command);
         return frame;
+    }
+
+    /** A fresh main window (10,10 320x200, default tabs, no messages) and no screen open. */
+    static void freshMainWindow() {
+        client.method_1507(null);
+        ChatWindowManager.getInstance().getWindows().clear();
+        ChatWindowManager.getInstance().getWindows().add(new ChatWindow(10, 10, 320, 200, true));
+    }
+
+    /** The server messages arrive and fade in (200 ms); returns the frame that draws them. */
+    static class_332 chat(String... messages) {
+        for (String message : messages) run("chat " + message);
+        try {
+            Thread.sleep(210);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return run("render");
     }
 
     /** The texts a frame drew, in order. */

@@ -31,19 +31,12 @@ class WindowMouseTest {
     /** A fresh main window (10,10 320x200, default tabs, no messages), the chat open. */
     @BeforeEach
     void reset() {
-        Host.client.method_1507(null);
-        ChatWindowManager.getInstance().getWindows().clear();
-        ChatWindowManager.getInstance().getWindows().add(new ChatWindow(10, 10, 320, 200, true));
+        Host.freshMainWindow();
         Host.run("press T");
     }
 
     static ChatWindow main() { return ChatWindowManager.getInstance().getMainWindow(); }
 
-    static class_332 chat(String... messages) throws InterruptedException {
-        for (String m : messages) Host.run("chat " + m);
-        Thread.sleep(210);
-        return Host.run("render");
-    }
 
     /** The main window's message lines, without timestamps. */
     static List<String> lines(class_332 frame) {
@@ -73,7 +66,7 @@ class WindowMouseTest {
     @Test
     void theWheelScrollsWithinTheHistory() throws Exception {
         for (int i = 0; i < 29; i++) Host.run("chat <Bob> line " + i);
-        List<String> newest = lines(chat("<Bob> line 29"));
+        List<String> newest = lines(Host.chat("<Bob> line 29"));
         assertEquals(List.of("<Bob> line 12", "<Bob> line 29"), List.of(newest.get(0), newest.get(17)));
         List<String> up = lines(Host.run("scroll 100 100 1"));
         assertEquals(List.of("<Bob> line 9", "<Bob> line 26"), List.of(up.get(0), up.get(17)), "3 lines per notch");
@@ -84,7 +77,7 @@ class WindowMouseTest {
 
     @Test
     void theSearchBarFiltersByTheChatInputAndEnterEndsIt() throws Exception {
-        chat("<Alice> hi all", "<Bob> hey", "<Bob> bye");
+        Host.chat("<Alice> hi all", "<Bob> hey", "<Bob> bye");
         assertTrue(Host.texts(Host.run("click 294 17")).contains("\u00a77Search..."));
         class_332 frame = Host.run("type from:alice");
         assertTrue(Host.texts(frame).containsAll(List.of("\u00a7ffrom:alice", "1 / 3")));
@@ -127,12 +120,12 @@ class WindowMouseTest {
 
     @Test
     void theCopyButtonCopiesAndStyledTextRunsItsClickEvent() throws Exception {
-        chat("<Bob> copy me");
+        Host.chat("<Bob> copy me");
         int mark = Host.client.output.size();
         Host.run("click 165 198");
         assertEquals(List.of("[clipboard] <Bob> copy me", "[action bar] \u00a77[Chat Utilities] \u00a7aCopied!"), Host.outputSince(mark));
 
-        chat("{\"text\":\"<Bob> \",\"extra\":["
+        Host.chat("{\"text\":\"<Bob> \",\"extra\":["
                 + "{\"text\":\"run\",\"click_event\":{\"action\":\"run_command\",\"command\":\"/spawn\"}},{\"text\":\" \"},"
                 + "{\"text\":\"say\",\"click_event\":{\"action\":\"suggest_command\",\"command\":\"/msg Bob \"}},{\"text\":\" \"},"
                 + "{\"text\":\"copy\",\"click_event\":{\"action\":\"copy_to_clipboard\",\"value\":\"code123\"}}]}");

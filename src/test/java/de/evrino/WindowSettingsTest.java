@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import de.evrino.chat.window.ChatWindow;
 import de.evrino.chat.window.ChatWindowManager;
 import de.evrino.gui.GlobalSettingsScreen;
 import de.evrino.gui.window.WindowSettingsScreen;
@@ -33,9 +32,7 @@ class WindowSettingsTest {
     /** A fresh main window (10,10 320x200, default tabs, no messages), the chat open, its settings too. */
     @BeforeEach
     void reset() {
-        Host.client.method_1507(null);
-        ChatWindowManager.getInstance().getWindows().clear();
-        ChatWindowManager.getInstance().getWindows().add(new ChatWindow(10, 10, 320, 200, true));
+        Host.freshMainWindow();
         ChatWindowManager.getInstance().setGlobalOpacity(180);
         Host.run("press T", "click 310 17");
     }
@@ -74,8 +71,7 @@ class WindowSettingsTest {
         edit("7", "c");
         click("Before");
         click("\u2193 New Bottom");
-        Host.run("chat <Bob> hi");
-        Thread.sleep(210);
+        Host.chat("<Bob> hi");
         assertFalse(Host.read("chatutilities.json").contains("HH:mm\""), "saved only on Back");
 
         click("\u2190 Back");
@@ -97,8 +93,7 @@ class WindowSettingsTest {
         click("Opacity: 180");
         click("Font: 1.0");
         assertTrue(labels().contains("Opacity: 127"));
-        Host.run("chat <Bob> hi");
-        Thread.sleep(210);
+        Host.chat("<Bob> hi");
         class_332 frame = Host.run("press ESCAPE");
         assertTrue(frame.fills.contains(new class_332.Fill(11, 11, 329, 209, 0x7F0A0A0A)), "background alpha 127");
         assertTrue(frame.texts.stream().anyMatch(t -> t.text().endsWith("<Bob> hi") && t.x() == 15 && t.y() == 192), "scale 1.25");

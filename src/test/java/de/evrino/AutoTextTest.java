@@ -48,21 +48,23 @@ class AutoTextTest {
     @Test
     void anAutoTextSetUpInItsScreenIsSentOncePerPressOfItsCombination() {
         Host.run("press X", "click 427 258", "click 427 46", // Edit Auto Texts, + Add
-                "click 240 46", "type greet", "click 300 46", "type /msg {player} hi",
+                "click 240 46", "type greet", "click 300 46", "type /msg {player} hi, a message over 32 chars",
                 "click 480 46", "press G", "press H", "click 480 46", // capture G+H, a second click stores
                 "click 545 46"); // C
         List<String> texts = Host.texts(Host.run("render"));
-        assertTrue(texts.containsAll(List.of("greet", "/msg {player} hi", "g+h", "§aC", "§7S", "§7A")), texts.toString());
+        assertTrue(texts.containsAll(List.of("greet", "/msg {player} hi, a message over 32 chars", "g+h", "§aC", "§7S", "§7A")), texts.toString());
         Host.run("press ESCAPE", "press ESCAPE");
         JsonObject stored = storedEntry();
-        assertEquals(List.of("greet", "/msg {player} hi", "true", "[71,72]"), List.of(stored.get("name").getAsString(),
+        assertEquals(List.of("greet", "/msg {player} hi, a message over 32 chars", "true", "[71,72]"), List.of(stored.get("name").getAsString(),
                 stored.get("message").getAsString(), stored.get("ctrl").toString(), stored.get("keys").toString()));
 
         int mark = Host.client.output.size();
         Host.run("down G ctrl", "down H", "tick 3", "up H", "up G");
-        assertEquals(List.of("[command] msg Player hi"), Host.outputSince(mark));
+        assertEquals(List.of("[command] msg Player hi, a message over 32 chars"), Host.outputSince(mark));
 
-        Host.run("press X", "click 427 258", "click 599 46", "press ESCAPE", "press ESCAPE"); // delete the row
+        Host.run("press X", "click 427 258", "click 400 46", "press END", "type !");
+        assertTrue(Host.texts(Host.run("render")).contains("/msg {player} hi, a message over 32 chars!"), "reopened whole");
+        Host.run("click 599 46", "press ESCAPE", "press ESCAPE"); // delete the row
         assertEquals(0, JsonParser.parseString(Host.read("chatutilities.json")).getAsJsonObject().getAsJsonArray("autoTexts").size());
         mark = Host.client.output.size();
         Host.run("down G ctrl", "down H", "up H", "up G");

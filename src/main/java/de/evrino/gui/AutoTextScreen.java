@@ -64,8 +64,8 @@ public class AutoTextScreen extends class_437 {
             method_37063(nameField);
 
             class_342 msgField = new class_342(field_22793, cx - 146, y, 160, 14, class_2561.method_43470("Message"));
-            msgField.method_1852(at.message);
             msgField.method_1880(300);
+            msgField.method_1852(at.message);
             msgField.method_1863(newMessage -> {
                 if (idx < cfg.autoTexts.size()) cfg.autoTexts.get(idx).message = newMessage;
             });

@@ -149,6 +149,10 @@ class WindowSettingsTest {
         Host.run("press ESCAPE");
         ChatWindowManager.getInstance().createWindow();
         Host.run("click 640 17");
+        for (int i = 0; i < 3; i++) click("\u00a7a+ Filter"); // the list now needs scrolling
+        Host.run("scroll 427 300 -10");
+        assertEquals(List.of("Button 219,386 130x16 \"\u2699 Global Settings\"", "Button 557,386 78x16 \"\u2190 Back\"",
+                "Button 527,404 108x16 \"\u00a7c\u2715 Delete Window\""), widgets().subList(widgets().size() - 3, widgets().size()));
         click("\u00a7c\u2715 Delete Window");
         assertEquals(1, ChatWindowManager.getInstance().getWindows().size());
         assertTrue(Host.client.field_1755 instanceof class_408);

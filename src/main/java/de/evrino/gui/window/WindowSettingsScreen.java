@@ -99,11 +99,9 @@ public class WindowSettingsScreen extends class_437 {
                 method_25426();
             }).method_46434(panelX + PANEL_W / 2 - 30, addTabY, 60, 16).method_46431());
         }
-        // 6 + 22 here matches the 28 that computeContentHeight reserves for this button.
-        y2 += 22;
 
         // Bottom buttons
-        addBottomWidgets(y2);
+        addBottomWidgets();
 
     }
 
@@ -181,9 +179,9 @@ public class WindowSettingsScreen extends class_437 {
 
     // ==================== Bottom buttons — fixed infrastructure ====================
 
-    private void addBottomWidgets(int y) {
-        // Never place the buttons above the panel's bottom row
-        int bottomY = Math.max(y, panelY + PANEL_H - 44);
+    private void addBottomWidgets() {
+        // Always on the panel's bottom row; the scroll limit keeps the content clear of it
+        int bottomY = panelY + PANEL_H - 44;
 
         // "Global Settings" button — left-aligned, secondary action
         bottomWidgets.add(class_4185.method_46430(

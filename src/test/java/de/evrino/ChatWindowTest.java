@@ -92,10 +92,14 @@ class ChatWindowTest {
         w.setTimestampFormat("yyyy");
         assertTrue(Host.texts(Host.run("render")).contains("<Bob> early"), "a format a time cannot fill: none");
         w.setTimestampEnabled(false);
+        Host.chat("<Bob> mid");
         w.setNewestOnTop(true);
         Host.chat("<Bob> late");
-        assertEquals(List.of("24 <Bob> late", "34 <Bob> early"), Host.run("render").texts.stream()
-                .filter(t -> t.x() == 14 && t.y() >= 24).map(t -> t.y() + " " + t.text()).toList(), "newest on top");
+        assertEquals(List.of("24 <Bob> late", "34 <Bob> mid", "44 <Bob> early"), Host.run("render").texts.stream()
+                .filter(t -> t.x() == 14 && t.y() >= 24).map(t -> t.y() + " " + t.text()).toList(), "newest on top, the older ones too");
+        w.setNewestOnTop(false);
+        assertEquals(List.of("174 <Bob> early", "184 <Bob> mid", "194 <Bob> late"), Host.run("render").texts.stream()
+                .filter(t -> t.x() == 14 && t.y() >= 24).map(t -> t.y() + " " + t.text()).toList(), "and back");
     }
 
     @Test

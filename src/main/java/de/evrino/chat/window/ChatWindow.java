@@ -8,6 +8,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -186,7 +187,11 @@ public class ChatWindow {
     public String getTimestampColor() { return timestampColor; }
     public void setTimestampColor(String c) { this.timestampColor = c; bumpRenderVersion(); }
     public boolean isNewestOnTop() { return newestOnTop; }
-    public void setNewestOnTop(boolean v) { this.newestOnTop = v; bumpRenderVersion(); }
+    public void setNewestOnTop(boolean v) {
+        // The lists keep the newest at index 0 while the flag is on, at the end while it is off
+        if (v != newestOnTop) { Collections.reverse(messages); Collections.reverse(messageTimes); }
+        this.newestOnTop = v; bumpRenderVersion();
+    }
 
     public List<Tab> getTabs() { return tabs; }
     public List<Boolean> getTabNotifications() { return tabNotifications; }

@@ -91,6 +91,13 @@ class FilterTest {
         assertEquals(List.of("<Bob> trade 5 dia", "<Bob> one"), lines(frame, 14), "Bob's, not Alice's");
         assertTrue(frame.fills.containsAll(List.of(new class_332.Fill(12, 184, 328, 194, 0xCC00FF00),
                 new class_332.Fill(12, 194, 328, 204, 0xCC00FF00))));
+        assertEquals(List.of("<Bob> trade 5 dia", "<Bob> one", "<Bob> two"), lines(Host.chat("<Bob> two"), 14), "the Nth message");
+        assertEquals(List.of("<Bob> trade 5 dia"), lines(Host.chat("<Bob> three"), 14), "then it ends");
+
+        trade.propagationCount = 1;
+        frame = Host.chat("<Finn> trade 1 dia", "<Finn> next");
+        assertEquals(List.of("<Bob> trade 5 dia", "<Finn> trade 1 dia", "<Finn> next"), lines(frame, 14), "N = 1");
+        assertTrue(frame.fills.contains(new class_332.Fill(12, 194, 328, 204, 0xCC00FF00)));
     }
 
     @Test

@@ -297,6 +297,8 @@ public class ChatWindowManager {
         String sender = detectSender(plain);
         for (ChatWindow w : windows) {
             if (!w.isVisible()) continue;
+            // Propagation-Countdown vor der Nachricht um einen Takt verringern, so zeigt N die nächsten N Nachrichten
+            w.tickPropagations();
             w.addMessage(message);
             // Propagation bei Nachricht triggern (propagationCount > 0, action != HIDE)
             int tabIdx = 0;
@@ -314,8 +316,6 @@ public class ChatWindowManager {
                 }
                 tabIdx++;
             }
-            // Propagation-Countdown um einen Takt verringern
-            w.tickPropagations();
         }
         invalidateClaimCache();
         return false;

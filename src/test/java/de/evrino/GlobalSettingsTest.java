@@ -10,9 +10,11 @@ import com.google.gson.JsonParser;
 
 import de.evrino.gui.AliasScreen;
 import de.evrino.gui.AutoTextScreen;
+import de.evrino.gui.EvriNoEditScreen;
 import de.evrino.gui.GlobalSettingsScreen;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.class_437;
 
@@ -24,7 +26,7 @@ import org.junit.jupiter.api.Test;
 class GlobalSettingsTest {
     @BeforeAll
     static void start() {
-        Host.start();
+        Host.start(Map.of("options.txt", "key_key.evrino.togglechat:key.keyboard.h\n"));
         Host.run("join mc.example.net Alice");
     }
 
@@ -53,6 +55,23 @@ class GlobalSettingsTest {
         }
         Host.clickOn("§7Back");
         assertNull(Host.client.field_1755, "back to the game");
+    }
+
+    @Test
+    void withEvriNoOffOnlyTheWheelKeyDoesNothing() {
+        Host.run("press X");
+        Host.clickOn("EvriNo: ");
+        Host.run("press ESCAPE", "down V", "up V");
+        assertNull(Host.client.field_1755, "no wheel");
+        Host.run("press K");
+        assertInstanceOf(EvriNoEditScreen.class, Host.client.field_1755);
+        Host.run("press ESCAPE", "press X");
+        assertInstanceOf(GlobalSettingsScreen.class, Host.client.field_1755);
+        Host.run("press ESCAPE", "press H");
+        assertTrue(saved("chatHidden"), "the hide-chat key");
+        Host.run("press H", "press X");
+        Host.clickOn("EvriNo: ");
+        assertTrue(saved("evriNoEnabled") && !saved("chatHidden"));
     }
 
     @Test

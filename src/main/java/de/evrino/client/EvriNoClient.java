@@ -79,19 +79,16 @@ public class EvriNoClient implements ClientModInitializer {
             if (!isPressed) openGuard = false;
 
             // Rädchen: nicht öffnen wenn Feature deaktiviert oder bereits offen
-            if (!ChatUtilitiesConfig.getInstance().evriNoEnabled) {
-                // The previous state is still updated on these early returns. A key held while the
-                // wheel was open or the feature was off therefore does not count as a fresh press
-                // afterwards.
-                wheelPrev = isPressed;
-                return;
-            }
             if (cur instanceof EvriNoScreen) {
+                // The previous state is still updated here and while the feature is off. A key held
+                // while the wheel was open or the feature was off therefore does not count as a
+                // fresh press afterwards.
                 wheelPrev = isPressed;
                 return;
             }
 
-            boolean justPressed = isPressed && !wheelPrev;
+            // With the feature off only the wheel key does nothing; the keys below still work.
+            boolean justPressed = ChatUtilitiesConfig.getInstance().evriNoEnabled && isPressed && !wheelPrev;
             wheelPrev = isPressed;
 
             // Comes after the wheelPrev update, so ticks without field_1724 still track key state.

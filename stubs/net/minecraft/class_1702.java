@@ -2,8 +2,8 @@
 package net.minecraft;
 
 public class class_1702 {
-    private int foodLevel = 20;
-    private float saturation = 5.0f;
+    public int foodLevel = 20;
+    public float saturation = 5.0f;
 
     public int method_7586() { return foodLevel; }
     public float method_7589() { return saturation; }

@@ -5,6 +5,7 @@ public class class_1799 {
     public static final class_1799 field_8037 = new class_1799(class_1802.field_8162);
 
     private final class_1792 item;
+    public int damage;
 
     public class_1799(class_1792 item) { this.item = item; }
 
@@ -13,6 +14,5 @@ public class class_1799 {
     public class_2561 method_7964() { return class_2561.method_43470(item.getName()); }
     public boolean method_7963() { return item.getMaxDamage() > 0; }
     public int method_7936() { return item.getMaxDamage(); }
-    /** The stand-in's items are never worn down. */
-    public int method_7919() { return 0; }
+    public int method_7919() { return damage; }
 }

@@ -5,7 +5,7 @@ import com.mojang.authlib.GameProfile;
 
 public class class_640 {
     private final GameProfile profile;
-    private final int latency;
+    public int latency;
 
     public class_640(GameProfile profile, int latency) {
         this.profile = profile;

@@ -76,6 +76,9 @@ class PlaceholderTest {
 
         Host.run("hand minecraft:diamond");
         assertEquals("- none none", process("{durability} {effect} {target}"));
+        Host.run("effect Speed", "effect Haste", "target Zombie");
+        assertEquals("Speed, Haste Zombie", process("{effect} {target}"));
+        Host.run("effect", "target");
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
@@ -23,13 +24,19 @@ import net.labymod.api.Laby;
 import net.labymod.core.client.gui.screen.widget.widgets.MultilineTextFieldWidget;
 import net.minecraft.class_1041;
 import net.minecraft.class_11910;
+import net.minecraft.class_1291;
+import net.minecraft.class_1293;
+import net.minecraft.class_1297;
+import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
+import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
+import net.minecraft.class_3966;
 import net.minecraft.class_364;
 import net.minecraft.class_429;
 import net.minecraft.class_437;
@@ -138,7 +145,30 @@ public final class Main {
                 client.field_1724.z = Double.parseDouble(a[3]);
             }
             case "yaw" -> client.field_1724.yaw = Float.parseFloat(a[1]);
-            case "hand" -> client.field_1724.mainHand = new class_1799(class_7923.field_41178.method_63535(class_2960.method_60654(a[1])));
+            case "hand" -> client.field_1724.mainHand = stack(a[1]);
+            case "offhand" -> client.field_1724.offHand = stack(a[1]);
+            case "wear" -> client.field_1724.equipment.put(switch (a[1]) {
+                case "head" -> class_1304.field_6169;
+                case "chest" -> class_1304.field_6174;
+                case "legs" -> class_1304.field_6172;
+                case "feet" -> class_1304.field_6166;
+                default -> throw new IllegalArgumentException("wear head|chest|legs|feet ITEM_ID");
+            }, stack(a[2]));
+            case "damage" -> client.field_1724.mainHand.damage = Integer.parseInt(a[1]);
+            case "health" -> client.field_1724.health = Float.parseFloat(a[1]);
+            case "food" -> {
+                client.field_1724.method_7344().foodLevel = Integer.parseInt(a[1]);
+                client.field_1724.method_7344().saturation = Float.parseFloat(a[2]);
+            }
+            case "xp" -> client.field_1724.field_7520 = Integer.parseInt(a[1]);
+            case "armor" -> client.field_1724.armor = Integer.parseInt(a[1]);
+            case "ping" -> client.method_1562().method_2871(client.field_1724.method_5667()).latency = Integer.parseInt(a[1]);
+            case "velocity" -> client.field_1724.velocity = new class_243(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+            case "effect" -> {
+                if (rest.isEmpty()) client.field_1724.effects.clear();
+                else client.field_1724.effects.add(new class_1293(new class_1291(rest)));
+            }
+            case "target" -> client.field_1765 = rest.isEmpty() ? null : new class_3966(new class_1297(rest, UUID.randomUUID()));
             default -> throw new IllegalArgumentException("unknown command: " + a[0]);
         }
         for (int i = 0; i < ticks; i++) client.tick();
@@ -178,6 +208,11 @@ public final class Main {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("unknown key: " + name);
         }
+    }
+
+    /** An item stack of the item with this id (unknown ids give air). */
+    private static class_1799 stack(String id) {
+        return new class_1799(class_7923.field_41178.method_63535(class_2960.method_60654(id)));
     }
 
     /** GUI pixels to the window's raw cursor position. */

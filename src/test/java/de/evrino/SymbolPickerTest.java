@@ -48,6 +48,12 @@ class SymbolPickerTest {
         assertFalse(scrolled.contains("😀"), "the first row scrolled out");
         Host.run("click 670 250");
         assertEquals("ab😀🤔c", chatInput(), "the first cell now holds the second row's first symbol");
+
+        Host.run("type xy", "press HOME", "click 670 250");
+        assertEquals("🤔ab😀🤔xyc", chatInput(), "typed while open, at the current cursor");
+        assertEquals(2, ((class_408) Host.client.field_1755).field_2382.method_1881());
+        Host.run("press ENTER", "press T", "type new", "click 670 250");
+        assertEquals("new🤔", chatInput(), "a chat opened after Enter");
     }
 
     @Test

@@ -43,8 +43,8 @@ public class SymbolPickerState {
     public static boolean isOpen() { return open; }
 
     /**
-     * Toggling also snapshots the chat text and cursor and resets scrolling. A toggle that closes
-     * the panel still overwrites the snapshot.
+     * Toggling also stores the chat text and cursor and resets scrolling. The stored pair is only
+     * used when no chat screen is open at insert time.
      */
     public static void toggle(String text, int cursor) {
         open = !open;
@@ -158,6 +158,12 @@ public class SymbolPickerState {
     }
 
     private static void insertSymbol(String symbol) {
+        class_310 client = class_310.method_1551();
+        // While the chat screen is open, the symbol goes into its field's current text at its cursor.
+        if (client.field_1755 instanceof class_408 cs) {
+            chatText = cs.field_2382.method_1882();
+            chatCursor = cs.field_2382.method_1881();
+        }
         // Clamps the cursor, since the stored text and cursor can be out of step.
         int cursor = Math.max(0, Math.min(chatCursor, chatText.length()));
         String before = chatText.substring(0, cursor);
@@ -167,8 +173,7 @@ public class SymbolPickerState {
         // The cursor advances by UTF-16 length, so a symbol written as a surrogate pair moves it
         // by 2.
         chatCursor = cursor + symbol.length();
-        class_310 client = class_310.method_1551();
-        // Only an open chat screen's input field is updated. Otherwise only the stored copy
+        // Only an open chat screen's input field is updated. Otherwise only the stored text
         // changes.
         if (client.field_1755 instanceof class_408 cs) {
             cs.field_2382.method_1852(combined);

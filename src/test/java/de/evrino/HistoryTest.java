@@ -86,6 +86,19 @@ class HistoryTest {
     }
 
     @Test
+    void rejoiningDrawsEachLineOnceAndAnotherServersDayComesAfterWhatTheWindowsHold() {
+        Host.freshMainWindow();
+        Host.run("join re.example.net Alice", "chat <Alice> one", "chat <Alice> two", "leave", "join re.example.net Alice");
+        String drawn = chatWindows();
+        assertTrue(drawn.contains("<Alice> one") && drawn.indexOf("<Alice> one") == drawn.lastIndexOf("<Alice> one"), drawn);
+
+        prepare("evrino_history_b.example.net.json", "<Bob> on B", HOUR);
+        Host.run("join b.example.net Bob");
+        drawn = chatWindows();
+        assertTrue(drawn.indexOf("<Alice> two") < drawn.indexOf("<Bob> on B") && drawn.indexOf("<Bob> on B") == drawn.lastIndexOf("<Bob> on B"), drawn);
+    }
+
+    @Test
     void aDayAndAHalfOldMessageIsKeptButNotRestoredAndSwitchingServersWritesTheHistory() {
         String file = "evrino_history_age.example.net.json";
         prepare(file, "<Bob> 36 hours ago", 36 * HOUR);

@@ -6,8 +6,10 @@ import de.evrino.chat.window.ChatWindowManager;
 import de.evrino.config.ChatUtilitiesConfig;
 import de.evrino.util.PlaceholderHandler;
 
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
@@ -23,6 +25,8 @@ public final class ChatUtilitiesClient implements ClientModInitializer {
 
     /** Whether each entry's keys were down on the last tick, kept per entry. */
     private final Map<ChatUtilitiesConfig.AutoTextEntry, Boolean> prevKeyStates = new IdentityHashMap<>();
+    /** Servers whose history went back into the windows in this session; the windows keep their lines. */
+    private final Set<String> restoredServers = new HashSet<>();
 
     @Override
     public void onInitializeClient() {
@@ -40,7 +44,9 @@ public final class ChatUtilitiesClient implements ClientModInitializer {
                 serverAddress = client.method_1558().field_3761;
             }
             ChatHistoryManager.getInstance().setServer(serverAddress);
-            // The last day's stored messages go back into the windows, as routeMessage shows them.
+            // The last day's stored messages go back into the windows, as routeMessage shows them,
+            // once per server and session.
+            if (!restoredServers.add(serverAddress)) return;
             for (class_2561 restored : ChatHistoryManager.getInstance().restoreMessages()) {
                 for (ChatWindow w : ChatWindowManager.getInstance().getWindows()) {
                     if (w.isVisible()) w.addMessage(restored);

@@ -82,6 +82,20 @@ class ConfigRepairTest {
         assertEquals(6, pages.get(0).getAsJsonArray().size());
     }
 
+    @Test
+    void malformedFilesGiveDefaults() throws Exception {
+        Path gameDir = Files.createTempDirectory("evrino-test");
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/evrino.json"), "{\"counter\": 3,");
+        Files.writeString(gameDir.resolve("config/chatutilities.json"), "{\"windows\": [");
+        List<String> out = startProcess(gameDir, "join mc.example.net", "chat hi", "press T", "render", "press ESCAPE", "down V", "render");
+
+        assertTrue(out.stream().anyMatch(l -> l.matches("text \\d+,\\d+ #\\w+ \"Commands\"")), String.join("\n", out));
+        assertTrue(out.stream().anyMatch(l -> l.matches("text \\d+,\\d+ #\\w+ \"Page 1/1\"")));
+        assertEquals(1, JsonParser.parseString(Files.readString(gameDir.resolve("config/chatutilities.json")))
+                .getAsJsonObject().getAsJsonArray("windows").size());
+    }
+
     /** Runs the start itself in another JVM (as README's Start does) on this game dir, feeding it the commands. */
     private static List<String> startProcess(Path gameDir, String... commands) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));

@@ -2,6 +2,7 @@ package de.evrino.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -55,8 +56,9 @@ public class ChatUtilitiesConfig {
     }
 
     /**
-     * A missing file, an empty file (fromJson returns null) or a read error all lead to fresh
-     * defaults. Those defaults are written straight back, overwriting whatever was there.
+     * A missing file, an empty file (fromJson returns null), a read error or malformed JSON all
+     * lead to fresh defaults. Those defaults are written straight back, overwriting whatever was
+     * there.
      */
     private static ChatUtilitiesConfig load() {
         File file = CONFIG_PATH.toFile();
@@ -69,7 +71,7 @@ public class ChatUtilitiesConfig {
                     cfg.ensureData();
                     return cfg;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }

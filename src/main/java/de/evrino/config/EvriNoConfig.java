@@ -2,6 +2,7 @@ package de.evrino.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -55,7 +56,7 @@ public class EvriNoConfig {
                     cfg.ensureData();
                     return cfg;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }

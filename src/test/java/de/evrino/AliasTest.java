@@ -74,4 +74,19 @@ class AliasTest {
         Host.run("press X", "click 427 280", "click 583 82", "click 384 460"); // delete the third row (Alice), Save
         assertEquals(Map.of("Bob", "Builder", "Bobby", "Bobster"), storedAliases());
     }
+
+    @Test
+    void aNameThatAnotherRowHoldsIsNotTakenAndAnAliasShowsAsTyped() {
+        ChatUtilitiesConfig.getInstance().playerAliases = new LinkedHashMap<>(Map.of("Bob", "B$1\\x"));
+        Host.run("press X", "click 427 280");
+        assertTrue(Host.texts(Host.run("render")).containsAll(List.of("Save", "Back")), "the bottom buttons are drawn");
+        Host.run("click 427 64", "click 300 64"); // + Alias, its name
+        clearField();
+        Host.run("type Bobby", "click 400 64"); // passes through "Bob" on the way
+        clearField();
+        Host.run("type Bobster", "press ESCAPE", "press ESCAPE");
+        assertEquals(Map.of("Bob", "B$1\\x", "Bobby", "Bobster"), storedAliases());
+        Host.run("chat <Bob> hey Bobby");
+        assertTrue(chatWindowLines().contains("<B$1\\x~> hey Bobster~"));
+    }
 }

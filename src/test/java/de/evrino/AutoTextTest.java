@@ -52,7 +52,7 @@ class AutoTextTest {
                 "click 480 46", "press G", "press H", "click 480 46", // capture G+H, a second click stores
                 "click 545 46"); // C
         List<String> texts = Host.texts(Host.run("render"));
-        assertTrue(texts.containsAll(List.of("greet", "/msg {player} hi, a message over 32 chars", "g+h", "§aC", "§7S", "§7A")), texts.toString());
+        assertTrue(texts.containsAll(List.of("greet", "/msg {player} hi, a message over 32 chars", "g+h", "§aC", "§7S", "§7A", "Save", "Back")), texts.toString());
         Host.run("press ESCAPE", "press ESCAPE");
         JsonObject stored = storedEntry();
         assertEquals(List.of("greet", "/msg {player} hi, a message over 32 chars", "true", "[71,72]"), List.of(stored.get("name").getAsString(),

@@ -50,11 +50,11 @@ public class AliasScreen extends class_437 {
             class_342 nameField = new class_342(field_22793, cx - 190, y, 120, 14, class_2561.method_43470("Player"));
             nameField.method_1852(playerName);
             nameField.method_1880(16);
-            // Every keystroke re-keys the entry. If newName matches another row's key, that key's
-            // alias is overwritten with this row's alias, and both rows then point at one map
-            // entry.
+            // Every keystroke re-keys the entry. A name that another row holds is not taken, so
+            // that row keeps its alias and this one stays under its last free name.
             nameField.method_1863(newName -> {
                 String oldKey = keys.get(idx);
+                if (!newName.equals(oldKey) && cfg.playerAliases.containsKey(newName)) return;
                 String alias = cfg.playerAliases.remove(oldKey);
                 // If the old key is already gone, a fresh entry with an empty alias is still
                 // created under the new name.
@@ -110,7 +110,8 @@ public class AliasScreen extends class_437 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_25294(0, 0, field_22789, field_22790, 0xAA000000);
         context.method_27534(field_22793, field_22785, field_22789 / 2, 12, 0xFFFFFFFF);
-        context.method_44379(0, 30, field_22789, field_22790 - 30);
+        // Down to the bottom edge, so the Save and Back buttons at height - 30 are drawn too.
+        context.method_44379(0, 30, field_22789, field_22790);
         super.method_25394(context, mouseX, mouseY, delta);
         context.method_44380();
     }

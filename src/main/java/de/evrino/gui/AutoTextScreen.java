@@ -41,9 +41,9 @@ public class AutoTextScreen extends class_437 {
     protected void method_25426() {
         method_37067();
         super.method_25426();
-        // Every rebuild, including one caused by scrolling, drops the keys collected so far, while
-        // listeningIndex stays set.
-        pressedKeys.clear();
+        // A rebuild while capturing, such as one caused by scrolling or a key press, keeps the keys
+        // collected so far.
+        if (listeningIndex < 0) pressedKeys.clear();
         ChatUtilitiesConfig cfg = ChatUtilitiesConfig.getInstance();
         if (cfg.autoTexts == null) cfg.autoTexts = new java.util.ArrayList<>();
 
@@ -198,6 +198,8 @@ public class AutoTextScreen extends class_437 {
             int k = event.comp_4795();
             if (k > 0 && !pressedKeys.contains(k)) {
                 pressedKeys.add(k);
+                // The key button's label shows the keys pressed so far.
+                method_25426();
             }
             return true;
         }
@@ -231,8 +233,9 @@ public class AutoTextScreen extends class_437 {
         context.method_27534(field_22793, field_22785, field_22789 / 2, 12, 0xFFFFFFFF);
         context.method_27535(field_22793, class_2561.method_43470("\u00a77Click key button, then hold desired key(s) and click again or press Enter"), field_22789 / 2 - 210, 24, 0xFF888888);
         context.method_27535(field_22793, class_2561.method_43470("\u00a77C=Ctrl, S=Shift, A=Alt as additional modifiers"), field_22789 / 2 - 210, 34, 0xFF888888);
-        // The clip region starts at 42 so the help lines at y 24 and 34 stay outside it.
-        context.method_44379(0, 42, field_22789, field_22790 - 30);
+        // The clip region starts at 42 so the help lines at y 24 and 34 stay outside it, and runs
+        // to the bottom edge so the Save and Back buttons at height - 30 are inside it.
+        context.method_44379(0, 42, field_22789, field_22790);
         super.method_25394(context, mouseX, mouseY, delta);
         context.method_44380();
     }

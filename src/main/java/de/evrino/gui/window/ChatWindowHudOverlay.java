@@ -330,8 +330,8 @@ public class ChatWindowHudOverlay {
             // For example, 10 visible of 100 total gives 10 * 10 / 100 = 1, which becomes 8.
             int barH = Math.max(8, maxVisibleLines * maxVisibleLines / Math.max(1, totalLines));
             int scrollBarOffset = w.isNewestOnTop()
-                ? w.getScrollOffset()
-                : (maxStart - w.getScrollOffset());
+                ? Math.min(w.getScrollOffset(), maxStart)
+                : (maxStart - Math.min(w.getScrollOffset(), maxStart));
             // Offset 0..maxStart maps linearly onto 0..(visiblePixels - barH), so the bar's bottom
             // reaches the area bottom at the last page.
             int barY = msgStartY + scrollBarOffset * (visiblePixels - barH) / Math.max(1, totalLines - maxVisibleLines);
@@ -586,7 +586,7 @@ public class ChatWindowHudOverlay {
         boolean[] changed = {false};
         // Aliases are applied per styled segment. A name split across two differently styled
         // segments is not matched. Each alias runs on the output of the previous ones, so entry
-        // order matters.
+        // order matters. The alias is inserted literally, so '$' and '\' in it stay as typed.
         original.method_27658((style, str) -> {
             String modified = str;
             for (Map.Entry<String, String> entry : cfg.playerAliases.entrySet()) {
@@ -594,7 +594,7 @@ public class ChatWindowHudOverlay {
                 String alias = entry.getValue();
                 if (alias == null || alias.isEmpty()) continue;
                 Pattern p = getAliasPattern(name);
-                modified = p.matcher(modified).replaceAll(alias + "~");
+                modified = p.matcher(modified).replaceAll(Matcher.quoteReplacement(alias + "~"));
             }
             if (!modified.equals(str)) changed[0] = true;
             result.method_10852(class_2561.method_43470(modified).method_10862(style));

@@ -37,7 +37,7 @@ class PlaceholderTest {
         Host.run("pos 12.9 64 -3.7", "yaw 90", "hand minecraft:iron_pickaxe");
         int mark = Host.client.output.size();
         Host.run("down V", "move 427 160", "up V");
-        assertTrue(Host.outputSince(mark).contains("[chat] Player at 12 64 -3 facing W with Iron Pickaxe (250), 3 online"),
+        assertTrue(Host.outputSince(mark).contains("[chat] Player at 12 64 -4 facing W with Iron Pickaxe (250), 3 online"),
                 Host.outputSince(mark).toString());
     }
 

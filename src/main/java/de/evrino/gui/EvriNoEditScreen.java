@@ -35,11 +35,12 @@ public class EvriNoEditScreen extends class_437 {
 
     @Override
     protected void method_25426() {
-        // Any failure while building the widgets is caught here. The client is then handed null
-        // through method_1507 instead of the error propagating.
+        // Any failure while building the widgets is caught and printed here. The client is then
+        // handed null through method_1507 instead of the error propagating.
         try {
             initImpl();
         } catch (Throwable e) {
+            e.printStackTrace();
             if (field_22787 != null) {
                 field_22787.method_1507(null);
             }

@@ -99,7 +99,10 @@ public class SymbolPickerScreen extends class_437 {
                     int actualRow = row + (col == 0 ? gr - 1 : i / COLS);
                     int cellX = panelX + 4 + col * CELL_SIZE;
                     int cellY = panelY + 4 + actualRow * CELL_SIZE - scrollOffset;
-                    if (my >= cellY && my < cellY + CELL_SIZE && mx >= cellX && mx < cellX + CELL_SIZE) {
+                    // Only the part of a cell inside the panel's clip region is shown, so only that
+                    // part is hit.
+                    if (my >= cellY && my < cellY + CELL_SIZE && mx >= cellX && mx < cellX + CELL_SIZE
+                            && my >= panelY + 2 && my < panelY + PANEL_H - 2) {
                         insertSymbol(group[i]);
                         return true;
                     }

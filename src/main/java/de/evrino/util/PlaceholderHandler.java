@@ -98,10 +98,10 @@ public class PlaceholderHandler {
         // {x}, {y}, {z} - Player coordinates (rounded down, no decimals)
         if ((message.contains("{x}") || message.contains("{y}") || message.contains("{z}"))
                 && client.field_1724 != null) {
-            // The int cast truncates toward zero, so 12.9 gives 12 and -3.7 gives -3.
-            message = message.replace("{x}", String.valueOf((int) client.field_1724.method_23317()));
-            message = message.replace("{y}", String.valueOf((int) client.field_1724.method_23318()));
-            message = message.replace("{z}", String.valueOf((int) client.field_1724.method_23321()));
+            // Rounded down to the block, so 12.9 gives 12 and -3.7 gives -4.
+            message = message.replace("{x}", String.valueOf((int) Math.floor(client.field_1724.method_23317())));
+            message = message.replace("{y}", String.valueOf((int) Math.floor(client.field_1724.method_23318())));
+            message = message.replace("{z}", String.valueOf((int) Math.floor(client.field_1724.method_23321())));
         }
 
         // {health} - Player health points
@@ -191,9 +191,9 @@ public class PlaceholderHandler {
 
         // {coords} - X Y Z in one (alternative to {x},{y},{z})
         if (message.contains("{coords}") && client.field_1724 != null) {
-            String coords = (int) client.field_1724.method_23317() + " "
-                    + (int) client.field_1724.method_23318() + " "
-                    + (int) client.field_1724.method_23321();
+            String coords = (int) Math.floor(client.field_1724.method_23317()) + " "
+                    + (int) Math.floor(client.field_1724.method_23318()) + " "
+                    + (int) Math.floor(client.field_1724.method_23321());
             message = message.replace("{coords}", coords);
         }
 

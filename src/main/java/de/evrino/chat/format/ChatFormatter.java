@@ -161,8 +161,7 @@ public class ChatFormatter {
         // The §r after the timestamp keeps its color from running into the message text.
         String msgPrefix = colorStr + "[" + time + "]§r"; // Reset after timestamp
         
-        // translateColorCodes later runs over the whole string, so an '&' inside the message text
-        // also becomes a § code.
+        // Only the timestamp's color is translated, so an '&' inside the message text stays as is.
         String fullMessage;
         if (before) {
             fullMessage = msgPrefix + " " + message.getString(); // getString() flattens all style (lossy!)
@@ -170,9 +169,9 @@ public class ChatFormatter {
             fullMessage = message.getString() + " " + msgPrefix;
         }
         
-        // Translate & codes; the result is a plain literal carrying legacy § codes,
-        // so the original components' style is lost.
-        return class_2561.method_43470(translateColorCodes(fullMessage));
+        // The result is a plain literal carrying legacy § codes, so the original components' style
+        // is lost.
+        return class_2561.method_43470(fullMessage);
     }
 
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.mojang.serialization.JsonOps;
 
@@ -148,13 +149,13 @@ public class ChatHistoryManager {
     private static String textToJson(class_2561 text) {
         // Using serialized JSON to preserve Formatting/Colors
         try {
-             // If encoding fails, the plain string is stored wrapped in quotes.
+             // If encoding fails, the plain string is stored as an escaped JSON string.
              JsonElement jsonElement = class_8824.field_46597.encodeStart(JsonOps.INSTANCE, text)
                     .getOrThrow(); // Throws if codec fails
              return jsonElement.toString();
         } catch (Exception e) {
             // Fallback: store the plain string as a JSON string
-            return "\"" + text.getString() + "\"";
+            return new JsonPrimitive(text.getString()).toString();
         }
     }
 

@@ -181,7 +181,7 @@ public class ChatWindow {
     public boolean isTimestampEnabled() { return timestampEnabled; }
     public void setTimestampEnabled(boolean v) { this.timestampEnabled = v; bumpRenderVersion(); }
     public String getTimestampFormat() { return timestampFormat; }
-    public void setTimestampFormat(String f) { this.timestampFormat = f; bumpRenderVersion(); }
+    public void setTimestampFormat(String f) { this.timestampFormat = f; searchResultCountDirty = true; bumpRenderVersion(); }
     public boolean isTimestampBefore() { return timestampBefore; }
     public void setTimestampBefore(boolean v) { this.timestampBefore = v; bumpRenderVersion(); }
     public String getTimestampColor() { return timestampColor; }
@@ -339,7 +339,9 @@ public class ChatWindow {
         if (index <= 0 || index >= tabs.size()) return;
         tabs.remove(index);
         tabNotifications.remove(index);
-        // The active index is clamped only when it runs past the end.
+        // The active tab stays active when an earlier one goes; the index is clamped when it runs
+        // past the end.
+        if (index < activeTabIndex) activeTabIndex--;
         if (activeTabIndex >= tabs.size()) activeTabIndex = tabs.size() - 1;
     }
 

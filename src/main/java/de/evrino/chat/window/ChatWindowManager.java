@@ -21,7 +21,7 @@ public class ChatWindowManager {
     private ChatWindow resizeWindow = null;
     private int resizeEdge = 0;
     private int dragOffX, dragOffY;
-    private int resizeStartX, resizeStartY, resizeStartW, resizeStartH, resizeStartWinX;
+    private int resizeStartX, resizeStartY, resizeStartW, resizeStartH, resizeStartWinX, resizeStartWinY;
 
     private boolean windowVisible = false;
     private int globalOpacity = 180;
@@ -181,7 +181,7 @@ public class ChatWindowManager {
             if ((resizeEdge & 1) != 0) newW = Math.max(100, resizeStartW + dx);
             if ((resizeEdge & 2) != 0) newH = Math.max(80, resizeStartH + dy);
             if ((resizeEdge & 4) != 0) { int w = Math.max(100, resizeStartW - dx); newX = resizeStartWinX + resizeStartW - w; newW = w; }
-            if ((resizeEdge & 8) != 0) { int h = Math.max(80, resizeStartH - dy); newY = resizeStartY + resizeStartH - h; newH = h; }
+            if ((resizeEdge & 8) != 0) { int h = Math.max(80, resizeStartH - dy); newY = resizeStartWinY + resizeStartH - h; newH = h; }
             newX = Math.max(0, Math.min(newX, sw - Math.min(newW, sw)));
             newY = Math.max(0, Math.min(newY, sh - Math.min(newH, sh)));
             resizeWindow.setWidth(newW); resizeWindow.setHeight(newH); resizeWindow.setX(newX); resizeWindow.setY(newY);
@@ -206,7 +206,7 @@ public class ChatWindowManager {
                     return true;
                 }
                 int edge = w.getResizeEdge(mouseX, mouseY);
-                if (edge != 0) { resizeWindow = w; resizeEdge = edge; resizeStartX = mouseX; resizeStartY = mouseY; resizeStartWinX = w.getX(); resizeStartW = w.getWidth(); resizeStartH = w.getHeight(); return true; }
+                if (edge != 0) { resizeWindow = w; resizeEdge = edge; resizeStartX = mouseX; resizeStartY = mouseY; resizeStartWinX = w.getX(); resizeStartWinY = w.getY(); resizeStartW = w.getWidth(); resizeStartH = w.getHeight(); return true; }
 
                 int copyIdx = getCopyButtonAt(w, mouseX, mouseY);
                 if (copyIdx >= 0) {
@@ -268,7 +268,7 @@ public class ChatWindowManager {
     public boolean handleScroll(double mx, double my, double amount) {
         var client = net.minecraft.class_310.method_1551();
         for (ChatWindow w : windows) {
-            if (w.contains((int)mx, (int)my)) {
+            if (w.isVisible() && w.contains((int)mx, (int)my)) {
                 int total = de.evrino.gui.window.ChatWindowHudOverlay.getTotalWrappedLines(w, client);
                 int maxVis = de.evrino.gui.window.ChatWindowHudOverlay.getMaxVisibleLines(w);
                 w.setScrollOffset(Math.max(0, Math.min(w.getScrollOffset() + (amount > 0 ? 3 : -3), Math.max(0, total - maxVis))));

@@ -86,8 +86,9 @@ public class SymbolPickerScreen extends class_437 {
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
         double mx = click.comp_4798(), my = click.comp_4799();
-        // Only button 0 selects a symbol; other buttons go straight to the default handling.
-        if (click.method_74245() == 0) {
+        // Only button 0 selects a symbol; other buttons go straight to the default handling. Only
+        // the part of a cell inside the panel's clip region is shown, so only that part is hit.
+        if (click.method_74245() == 0 && my >= panelY + 2 && my < panelY + PANEL_H - 2) {
             int row = 0;
             for (String[] group : SYMBOLS) {
                 int gr = 0;
@@ -99,10 +100,7 @@ public class SymbolPickerScreen extends class_437 {
                     int actualRow = row + (col == 0 ? gr - 1 : i / COLS);
                     int cellX = panelX + 4 + col * CELL_SIZE;
                     int cellY = panelY + 4 + actualRow * CELL_SIZE - scrollOffset;
-                    // Only the part of a cell inside the panel's clip region is shown, so only that
-                    // part is hit.
-                    if (my >= cellY && my < cellY + CELL_SIZE && mx >= cellX && mx < cellX + CELL_SIZE
-                            && my >= panelY + 2 && my < panelY + PANEL_H - 2) {
+                    if (my >= cellY && my < cellY + CELL_SIZE && mx >= cellX && mx < cellX + CELL_SIZE) {
                         insertSymbol(group[i]);
                         return true;
                     }

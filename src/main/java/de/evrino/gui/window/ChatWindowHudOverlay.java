@@ -329,9 +329,8 @@ public class ChatWindowHudOverlay {
             // The height is the square of the visible count over the total, with a floor of 8 px.
             // For example, 10 visible of 100 total gives 10 * 10 / 100 = 1, which becomes 8.
             int barH = Math.max(8, maxVisibleLines * maxVisibleLines / Math.max(1, totalLines));
-            int scrollBarOffset = w.isNewestOnTop()
-                ? Math.min(w.getScrollOffset(), maxStart)
-                : (maxStart - Math.min(w.getScrollOffset(), maxStart));
+            // The first drawn line is the offset clamped to 0..maxStart in either order.
+            int scrollBarOffset = startLine;
             // Offset 0..maxStart maps linearly onto 0..(visiblePixels - barH), so the bar's bottom
             // reaches the area bottom at the last page.
             int barY = msgStartY + scrollBarOffset * (visiblePixels - barH) / Math.max(1, totalLines - maxVisibleLines);

@@ -66,12 +66,12 @@ public final class ChatUtilitiesClient implements ClientModInitializer {
             if (cfg.autoTexts == null || cfg.autoTexts.isEmpty()) return;
             if (client.field_1724 == null) return;
             long handle = client.method_22683().method_4490();
-            boolean ctrlDown  = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_LEFT_CONTROL) == 1
-                             || GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_RIGHT_CONTROL) == 1;
-            boolean shiftDown = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_LEFT_SHIFT) == 1
-                             || GLFW.glfwGetKey(handle, 344) == 1;
-            boolean altDown   = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_LEFT_ALT) == 1
-                             || GLFW.glfwGetKey(handle, 346) == 1;
+            boolean ctrlDown  = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_LEFT_CONTROL) == GLFW.GLFW_PRESS
+                             || GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_RIGHT_CONTROL) == GLFW.GLFW_PRESS;
+            boolean shiftDown = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_LEFT_SHIFT) == GLFW.GLFW_PRESS
+                             || GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS;
+            boolean altDown   = GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_LEFT_ALT) == GLFW.GLFW_PRESS
+                             || GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_RIGHT_ALT) == GLFW.GLFW_PRESS;
 
             for (ChatUtilitiesConfig.AutoTextEntry at : cfg.autoTexts) {
                 if (at.message == null || at.message.isEmpty()) continue;
@@ -87,7 +87,7 @@ public final class ChatUtilitiesClient implements ClientModInitializer {
                             allPressed = false;
                             break;
                         }
-                        if (GLFW.glfwGetKey(handle, k) != 1) {
+                        if (GLFW.glfwGetKey(handle, k) != GLFW.GLFW_PRESS) {
                             allPressed = false;
                             break;
                         }
@@ -102,7 +102,7 @@ public final class ChatUtilitiesClient implements ClientModInitializer {
                     }
                 } else if (at.key > 0) {
                     // Einzelne Taste
-                    boolean pressedNow = GLFW.glfwGetKey(handle, at.key) == 1;
+                    boolean pressedNow = GLFW.glfwGetKey(handle, at.key) == GLFW.GLFW_PRESS;
                     // A single key fires only on the tick it goes from up to down. The state is
                     // stored before the modifier and screen checks, so a press made while a screen
                     // is open is used up and does not fire later.

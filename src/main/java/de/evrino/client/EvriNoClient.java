@@ -164,8 +164,8 @@ public class EvriNoClient implements ClientModInitializer {
 
     private static boolean isCtrl(class_310 client) {
         long h = client.method_22683().method_4490();
-        return GLFW.glfwGetKey(h, GLFW.GLFW_KEY_LEFT_CONTROL) == 1
-                || GLFW.glfwGetKey(h, GLFW.GLFW_KEY_RIGHT_CONTROL) == 1;
+        return GLFW.glfwGetKey(h, GLFW.GLFW_KEY_LEFT_CONTROL) == GLFW.GLFW_PRESS
+                || GLFW.glfwGetKey(h, GLFW.GLFW_KEY_RIGHT_CONTROL) == GLFW.GLFW_PRESS;
     }
 
     /**

@@ -12,6 +12,8 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class ChatWindowManager {
 
@@ -189,7 +191,7 @@ public class ChatWindowManager {
     }
 
     public boolean handleClick(int mouseX, int mouseY, int button, int action) {
-        if (action != 1) return false;
+        if (action != GLFW.GLFW_PRESS) return false;
         if (de.evrino.client.SymbolPickerState.isOpen()) return false;
         for (int i = windows.size() - 1; i >= 0; i--) {
             ChatWindow w = windows.get(i);

@@ -10,6 +10,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_312;
 import net.minecraft.class_408;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -41,13 +42,12 @@ public class MixinMouseInput {
         int my = (int) field_1779.field_1729.method_68883(field_1779.method_22683());
         ChatWindowManager mgr = ChatWindowManager.getInstance();
 
-        // Action 1 is a GLFW press and 0 a release. A press the manager claims is not passed on to
-        // the screen.
-        if (action == 1) {
+        // A press the manager claims is not passed on to the screen.
+        if (action == GLFW.GLFW_PRESS) {
             if (mgr.handleClick(mx, my, mouseInput.comp_4801(), action)) {
                 ci.cancel();
             }
-        } else if (action == 0) {
+        } else if (action == GLFW.GLFW_RELEASE) {
             // A release ends a drag and is swallowed, so the screen never sees the matching
             // release.
             if (mgr.isDragging()) {

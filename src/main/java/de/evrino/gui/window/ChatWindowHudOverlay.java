@@ -746,9 +746,8 @@ public class ChatWindowHudOverlay {
     private static void renderTabBar(class_332 context, ChatWindow w, class_310 client) {
         int opacity = ChatWindowManager.getInstance().getGlobalOpacity();
         int tabBarY = w.getY();
-        // The tab bar is 14 px high. The search box below starts at 14 + 1 and must stay in step
-        // with this height.
-        int tabBarEnd = tabBarY + 14;
+        // The search box below starts one pixel under the tab bar.
+        int tabBarEnd = tabBarY + ChatWindow.TAB_BAR_HEIGHT;
 
         // Tab bar background
         context.method_25294(w.getX(), tabBarY, w.getX() + w.getWidth(), tabBarEnd, (opacity << 24) | 0x1A1A1A);
@@ -785,8 +784,8 @@ public class ChatWindowHudOverlay {
 
         // Search box below tab bar
         if (w.isSearchActive()) {
-            int searchY = w.getY() + 14 + 1; // below tab bar
-            context.method_25294(w.getX(), searchY, w.getX() + w.getWidth(), searchY + 12, (opacity << 24) | 0x222222);
+            int searchY = w.getSearchBarY() + 1; // below tab bar
+            context.method_25294(w.getX(), searchY, w.getX() + w.getWidth(), searchY + ChatWindow.SEARCH_BAR_HEIGHT, (opacity << 24) | 0x222222);
             String query = w.getSearchQuery();
             if (query != null && !query.isEmpty()) {
                 context.method_25303(client.field_1772, "\u00a7f" + query, w.getX() + 4, searchY + 2, 0xFFFFFFFF);

@@ -38,9 +38,9 @@ public class WindowSettingsScreen extends class_437 {
      */
     private static final int FIXED_H = 86;
     /**
-     * Equals HEADER_H + FIXED_H (42 + 86), so scrolled content starts right at the separator.
+     * Scrolled content starts right at the separator.
      */
-    private static final int SCROLL_Y_START = 128; // after fixed section + separator
+    private static final int SCROLL_Y_START = HEADER_H + FIXED_H; // after fixed section + separator
 
     private static final String[] FILTER_TYPES = {"keyword", "exact", "regex"};
     private static final String[] COLOR_CODES = {"c", "6", "e", "a", "b", "d", "f", "7", "8", "9"};
@@ -387,7 +387,7 @@ public class WindowSettingsScreen extends class_437 {
 
         // Fixed section separator
         int sepY = panelY + HEADER_H + FIXED_H;
-        // This line sits at panelY + 128, exactly at SCROLL_Y_START.
+        // This line sits exactly at SCROLL_Y_START.
         context.method_25294(panelX + 8, sepY, panelX + PANEL_W - 8, sepY + 1, 0x664A8BC2);
 
         // Fixed widgets — rendered directly, no clipping needed

@@ -138,8 +138,8 @@ public class EvriNoClient implements ClientModInitializer {
         if (altOrCtrl) {
             String text;
             int cursor;
-            if (preKeyText instanceof String && ((String) preKeyText).length() > 0) {
-                text   = (String) preKeyText;
+            if (preKeyText != null && preKeyText.length() > 0) {
+                text   = preKeyText;
                 cursor = preKeyCursor >= 0 ? preKeyCursor : text.length();
                 preKeyText   = null;
                 preKeyCursor = -1;
@@ -185,7 +185,7 @@ public class EvriNoClient implements ClientModInitializer {
                 // getMethod finds only public methods, including inherited ones.
                 java.lang.reflect.Method m = screen.getClass().getMethod("getChatText");
                 Object r = m.invoke(screen);
-                if (r instanceof String s && s != null) return s;
+                if (r instanceof String s) return s;
             } catch (Exception ignored) {}
         }
 

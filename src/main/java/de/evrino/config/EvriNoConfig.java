@@ -170,11 +170,10 @@ public class EvriNoConfig {
      * empty entries.
      */
     public void addPage() {
-        int segs = DEFAULT_SEGMENTS;
         List<WheelEntry> page = new ArrayList<>();
-        while (page.size() < segs) page.add(new WheelEntry());
+        while (page.size() < DEFAULT_SEGMENTS) page.add(new WheelEntry());
         pages.add(page);
-        pageSegments.add(segs);
+        pageSegments.add(DEFAULT_SEGMENTS);
     }
 
     public void removePage(int pageIndex) {

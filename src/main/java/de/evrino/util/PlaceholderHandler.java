@@ -160,7 +160,7 @@ public class PlaceholderHandler {
 
         // {fps} - Current frames per second
         if (message.contains("{fps}")) {
-            message = message.replace("{fps}", String.valueOf(class_310.method_1551().method_47599()));
+            message = message.replace("{fps}", String.valueOf(client.method_47599()));
         }
 
         // {item} - Item in hand (main hand)

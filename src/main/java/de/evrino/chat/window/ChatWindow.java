@@ -176,7 +176,7 @@ public class ChatWindow {
 
     public int getScrollOffset() { return scrollOffset; }
     public void setScrollOffset(int s) { this.scrollOffset = Math.max(0, s); }
-    public void scrollToBottom() { scrollOffset = newestOnTop ? 0 : 0; }
+    public void scrollToBottom() { scrollOffset = 0; }
 
     public boolean isTimestampEnabled() { return timestampEnabled; }
     public void setTimestampEnabled(boolean v) { this.timestampEnabled = v; bumpRenderVersion(); }

@@ -231,8 +231,7 @@ public class ChatWindowHudOverlay {
             // zero also takes the plain path.
             if (toastBgColor != 0) {
                 // Keep the toast's own RGB, only modulate alpha for fade
-                int bgA = (int)(opacity * alpha);
-                int fadedBg = (toastBgColor & 0x00FFFFFF) | (bgA << 24);
+                int fadedBg = (toastBgColor & 0x00FFFFFF) | (a << 24);
                 context.method_25294(w.getX() + 2, ly, w.getX() + w.getWidth() - 2, ly + lh, fadedBg);
             } else {
                 context.method_25294(w.getX() + 2, ly, w.getX() + w.getWidth() - 2, ly + lh, a << 24);
@@ -263,8 +262,7 @@ public class ChatWindowHudOverlay {
 
         // Message area - wrap messages into lines
         int msgStartY = w.getMessageAreaY();
-        int lineTextLimit = w.getWidth() - getScaledTextLeft(w) - 2;
-        int maxTextWidth = lineTextLimit;
+        int maxTextWidth = w.getWidth() - getScaledTextLeft(w) - 2;
         // Chat mode skips widths of 10 px or less. The hit-test helpers only reject widths <= 0.
         if (maxTextWidth <= 10) return; // too narrow to render anything
 
@@ -329,11 +327,9 @@ public class ChatWindowHudOverlay {
             // The height is the square of the visible count over the total, with a floor of 8 px.
             // For example, 10 visible of 100 total gives 10 * 10 / 100 = 1, which becomes 8.
             int barH = Math.max(8, maxVisibleLines * maxVisibleLines / Math.max(1, totalLines));
-            // The first drawn line is the offset clamped to 0..maxStart in either order.
-            int scrollBarOffset = startLine;
-            // Offset 0..maxStart maps linearly onto 0..(visiblePixels - barH), so the bar's bottom
-            // reaches the area bottom at the last page.
-            int barY = msgStartY + scrollBarOffset * (visiblePixels - barH) / Math.max(1, totalLines - maxVisibleLines);
+            // The first drawn line, 0..maxStart, maps linearly onto 0..(visiblePixels - barH), so
+            // the bar's bottom reaches the area bottom at the last page.
+            int barY = msgStartY + startLine * (visiblePixels - barH) / Math.max(1, totalLines - maxVisibleLines);
             context.method_25294(w.getX() + w.getWidth() - 2, barY, w.getX() + w.getWidth(), barY + barH, 0x88FFFFFF);
         }
 

@@ -132,10 +132,10 @@ public class EvriNoClient implements ClientModInitializer {
 
     /** Öffnet das Rädchen; mit Ctrl werden aktueller Chat-Text und Cursor übernommen. */
     private void openWheelWithCursor(class_310 client,
-                                      class_437 cur, boolean altOrCtrl) {
+                                      class_437 cur, boolean ctrl) {
         // With Ctrl held, text comes from a non-empty preKeyText first, then the open screen, then
         // a lookup without a screen. preKeyText is consumed here.
-        if (altOrCtrl) {
+        if (ctrl) {
             String text;
             int cursor;
             if (preKeyText != null && preKeyText.length() > 0) {

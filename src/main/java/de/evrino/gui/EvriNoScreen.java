@@ -183,8 +183,8 @@ public class EvriNoScreen extends class_437 {
             // Subtracting 90° converts the up-is-zero selection angle to cos/sin angles, so these
             // dots match the hit-test boundaries.
             double a = Math.toRadians(i * segAngle - 90);
-            drawLine(centerX, centerY, a, sInner, context, 0xFF444444);
-            drawLine(centerX, centerY, a, sOuter, context, 0xFF444444);
+            drawDot(centerX, centerY, a, sInner, context, 0xFF444444);
+            drawDot(centerX, centerY, a, sOuter, context, 0xFF444444);
         }
     }
 
@@ -230,9 +230,9 @@ public class EvriNoScreen extends class_437 {
     }
 
     /**
-     * Draws a single pixel at the given radius and angle, not a full line.
+     * Draws a single pixel at the given radius and angle.
      */
-    private void drawLine(int cx, int cy, double angleRad, int radius, class_332 context, int color) {
+    private void drawDot(int cx, int cy, double angleRad, int radius, class_332 context, int color) {
         int x = cx + (int) (Math.cos(angleRad) * radius);
         int y = cy + (int) (Math.sin(angleRad) * radius);
         context.method_25294(x, y, x + 1, y + 1, color);
@@ -301,7 +301,7 @@ public class EvriNoScreen extends class_437 {
     /**
      * Clears the vanilla chat field, the stored mixin state and the LabyMod overlay text.
      */
-    private void clearLabyModChatInput() {
+    private void clearChatInput() {
         if (parentScreen instanceof class_408 cs) {
             cs.field_2382.method_1852("");
         }
@@ -369,7 +369,7 @@ public class EvriNoScreen extends class_437 {
         }
         // Reached for sent messages, empty entries and no selection alike: the chat input is
         // cleared and method_25419 is called.
-        clearLabyModChatInput();
+        clearChatInput();
         method_25419();
     }
 

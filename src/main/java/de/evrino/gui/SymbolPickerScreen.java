@@ -79,7 +79,7 @@ public class SymbolPickerScreen extends class_437 {
      */
     private int getTotalRows() {
         int total = 0;
-        for (String[] row : SYMBOLS) total += (int) Math.ceil((double) row.length / COLS);
+        for (String[] group : SYMBOLS) total += (int) Math.ceil((double) group.length / COLS);
         return total;
     }
 

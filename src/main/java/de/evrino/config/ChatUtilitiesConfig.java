@@ -188,7 +188,7 @@ public class ChatUtilitiesConfig {
         public boolean ctrl = false;
         public boolean shift = false;
         public boolean alt = false;
-        public java.util.List<Integer> keys = new java.util.ArrayList<>();
+        public List<Integer> keys = new ArrayList<>();
     }
 
     public static class FilterConfig {

@@ -21,7 +21,7 @@ public class AliasScreen extends class_437 {
 
     private final class_437 parent;
     private int scrollOffset = 0;
-    private final java.util.List<Entry> entries = new java.util.ArrayList<>();
+    private final List<Entry> entries = new ArrayList<>();
 
     public AliasScreen(class_437 parent) {
         super(class_2561.method_43470("Player Aliases"));
@@ -42,7 +42,7 @@ public class AliasScreen extends class_437 {
         // The keys are copied into a list so each row keeps tracking its own key after renames. A
         // rename removes and re-puts the entry, so the LinkedHashMap moves it to the end and its
         // row drops to the bottom on the next rebuild.
-        java.util.List<String> keys = new java.util.ArrayList<>(cfg.playerAliases.keySet());
+        List<String> keys = new ArrayList<>(cfg.playerAliases.keySet());
         for (int i = 0; i < keys.size(); i++) {
             int idx = i;
             String playerName = keys.get(i);

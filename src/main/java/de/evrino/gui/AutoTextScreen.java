@@ -29,7 +29,7 @@ public class AutoTextScreen extends class_437 {
     /**
      * Holds the key codes pressed during capture, in press order, without duplicates.
      */
-    private final java.util.List<Integer> pressedKeys = new java.util.ArrayList<>();
+    private final List<Integer> pressedKeys = new ArrayList<>();
     private class_4185 keyButton;
 
     public AutoTextScreen(class_437 parent) {
@@ -45,7 +45,7 @@ public class AutoTextScreen extends class_437 {
         // collected so far.
         if (listeningIndex < 0) pressedKeys.clear();
         ChatUtilitiesConfig cfg = ChatUtilitiesConfig.getInstance();
-        if (cfg.autoTexts == null) cfg.autoTexts = new java.util.ArrayList<>();
+        if (cfg.autoTexts == null) cfg.autoTexts = new ArrayList<>();
 
         int cx = field_22789 / 2;
         int y = 40 - scrollOffset;
@@ -138,7 +138,7 @@ public class AutoTextScreen extends class_437 {
     private String buildKeyLabel(int idx, ChatUtilitiesConfig.AutoTextEntry at) {
         if (listeningIndex == idx) {
             if (pressedKeys.isEmpty()) return "\u00a7aHold keys...";
-            java.util.List<String> names = new java.util.ArrayList<>();
+            List<String> names = new ArrayList<>();
             for (int keyCode : pressedKeys) {
                 String keyName = GLFW.glfwGetKeyName(keyCode, 0);
                 names.add(keyName != null ? keyName : "K" + keyCode);
@@ -147,7 +147,7 @@ public class AutoTextScreen extends class_437 {
         }
 
         if (at.keys != null && !at.keys.isEmpty()) {
-            java.util.List<String> names = new java.util.ArrayList<>();
+            List<String> names = new ArrayList<>();
             for (int keyCode : at.keys) {
                 String keyName = GLFW.glfwGetKeyName(keyCode, 0);
                 names.add(keyName != null ? keyName : "K" + keyCode);
@@ -172,7 +172,7 @@ public class AutoTextScreen extends class_437 {
         if (idx >= cfg.autoTexts.size()) return;
         if (pressedKeys.isEmpty()) return;
 
-        cfg.autoTexts.get(idx).keys = new java.util.ArrayList<>(pressedKeys);
+        cfg.autoTexts.get(idx).keys = new ArrayList<>(pressedKeys);
     }
 
     /**

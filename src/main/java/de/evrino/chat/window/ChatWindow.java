@@ -498,8 +498,8 @@ public class ChatWindow {
     }
 
     /** Extracts the sender name from a message. */
-    private static final java.util.regex.Pattern SENDER_PATTERN =
-            java.util.regex.Pattern.compile("^<([a-zA-Z0-9_]{2,16})>|^(?:\\[[^\\]]+\\]\\s*)*([a-zA-Z0-9_]{2,16}):");
+    private static final Pattern SENDER_PATTERN =
+            Pattern.compile("^<([a-zA-Z0-9_]{2,16})>|^(?:\\[[^\\]]+\\]\\s*)*([a-zA-Z0-9_]{2,16}):");
 
     /**
      * Two forms are accepted: "<Name>" at the start, or any number of bracketed prefixes followed
@@ -507,7 +507,7 @@ public class ChatWindow {
      * yields "Steve".
      */
     private String detectSender(String plain) {
-        java.util.regex.Matcher m = SENDER_PATTERN.matcher(plain);
+        Matcher m = SENDER_PATTERN.matcher(plain);
         if (m.find()) {
             // Only the group of the alternative that matched is non-null.
             for (int i = 1; i <= m.groupCount(); i++) {
